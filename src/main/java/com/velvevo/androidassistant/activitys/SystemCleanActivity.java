@@ -1,6 +1,7 @@
 package com.velvevo.androidassistant.activitys;
 
 import android.content.ClipboardManager;
+import android.content.SearchRecentSuggestionsProvider;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -229,7 +230,7 @@ public class SystemCleanActivity extends AppCompatActivity {
 
         try {
 
-            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,"com.google.android.finsky.RecentSuggestionsProvider",SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,"com.google.android.finsky.RecentSuggestionsProvider",SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
 
         }catch (Exception e){
@@ -244,7 +245,7 @@ public class SystemCleanActivity extends AppCompatActivity {
 
         try {
 
-            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,"com.google.android.gm.SearchHistoryProvider",SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,"com.google.android.gm.SearchHistoryProvider",SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
 
         }catch (Exception e){
@@ -259,7 +260,7 @@ public class SystemCleanActivity extends AppCompatActivity {
 
         try {
 
-            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,"com.google.android.maps.SearchHistoryProvider",SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,"com.google.android.maps.SearchHistoryProvider",SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
 
         }catch (Exception e){

@@ -123,6 +123,15 @@ public class MonitoringFragment extends Fragment {
 		decimalFormat = new DecimalFormat("0.0");
 		cpuhandler = new Handler();
 		ramhandler = new Handler();
+		totalMemory = getTotalMemory();
+		view.findViewById(R.id.btnBoost).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (MemBoost()) {
+					new DialogTask().execute();
+				}
+			}
+		});
 		getActivity().registerReceiver(batteryReceiver,
 		                               new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		fontSetup();

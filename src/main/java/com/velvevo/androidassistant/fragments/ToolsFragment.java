@@ -102,7 +102,7 @@ public class ToolsFragment extends Fragment {
 						Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 				if (isAirplaneMode) {
 					tools.get(i).setActive(true);
-					tools.get(i).setIcon(R.drawable.ic_airplanemode);
+					tools.get(i).setIcon(R.drawable.ic_airplanemode_select);
 				} else {
 					tools.get(i).setActive(false);
 					tools.get(i).setIcon(R.drawable.ic_airplanemode);

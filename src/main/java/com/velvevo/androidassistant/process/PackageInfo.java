@@ -36,6 +36,6 @@ public class PackageInfo {
 				}
 			}
 		}
-		return info;
+		return info != null && processName.equals(info.processName) ? info : null;
 	}
 }
