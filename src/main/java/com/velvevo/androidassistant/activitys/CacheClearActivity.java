@@ -127,10 +127,6 @@ public class CacheClearActivity extends AppCompatActivity {
                 }
             }
 
-            if(appList.size() <= 0){
-                appList = null;
-            }
-
             return appList;
         }
 

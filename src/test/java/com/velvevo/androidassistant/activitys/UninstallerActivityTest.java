@@ -1,0 +1,109 @@
+package com.velvevo.androidassistant.activitys;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.velvevo.androidassistant.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UninstallerActivityTest {
+
+    static void app(String name, int size, int flags) throws Exception {
+        File f = File.createTempFile("app" + name, ".apk");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(new byte[size]);
+        }
+        PackageInfo p = new PackageInfo();
+        p.packageName = "p." + name;
+        p.versionName = "v" + name;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = p.packageName;
+        p.applicationInfo.nonLocalizedLabel = name;
+        p.applicationInfo.flags = flags;
+        p.applicationInfo.publicSourceDir = f.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void listsUserAppsAndSwipeDeleteOpensDetailsAndDropsRow() throws Exception {
+        app("A", 3000, 0);
+        app("B", 70000, 0);
+        app("S", 5000, ApplicationInfo.FLAG_SYSTEM);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tools = main.findViewById(R.id.toolsList);
+        tools.measure(0, 0);
+        tools.layout(0, 0, 1080, 5000);
+        tools.findViewHolderForAdapterPosition(12).itemView.performClick();
+        Intent i = shadowOf(main).getNextStartedActivity();
+        assertEquals(UninstallerActivity.class.getName(), i.getComponent().getClassName());
+        UninstallerActivity a = Robolectric.buildActivity(UninstallerActivity.class, i).setup().get();
+        RecyclerView list = a.findViewById(R.id.uninstaller_list);
+        for (int n = 0; n < 500 && list.getAdapter() == null; n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        int ex = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, ex), View.MeasureSpec.makeMeasureSpec(1920, ex));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        String rows = "";
+        for (int r = 0; r < 2; r++) {
+            View v = list.findViewHolderForAdapterPosition(r).itemView;
+            rows += text(v, R.id.txtTaskTitle) + "|" + text(v, R.id.txtTaskMemory) + "|"
+                    + text(v, R.id.txtTaskCPU) + ";";
+        }
+        String want = "A|Size: " + Formatter.formatFileSize(a, 3000) + "|Version: vA;B|Size: "
+                + Formatter.formatFileSize(a, 70000) + "|Version: vB;";
+        assertEquals(want, rows);
+
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String name = text(row, R.id.txtTaskTitle);
+        SwipeLayout swipe = row.findViewById(R.id.swipe);
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, 1000, y);
+        for (int x = 950; x >= 100; x -= 50) touch(list, MotionEvent.ACTION_MOVE, x, y);
+        touch(list, MotionEvent.ACTION_UP, 100, y);
+        assertTrue(swipe.isOpen());
+
+        row.findViewById(R.id.delete).performClick();
+        Intent d = shadowOf(a).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, d.getAction());
+        assertEquals("package:p." + name, d.getDataString());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Uninstalled " + name + " !", ShadowToast.getTextOfLatestToast());
+    }
+}
