@@ -37,9 +37,7 @@ public class SystemCleanActivityTest {
         }
         new File(ext, "e1").mkdirs();
         new File(ext, "e2").mkdirs();
-        String f = System.getenv("LOGCAT_FILE");
-        String t = System.getenv("TMPDIR");
-        File log = new File(f != null ? f : (t != null ? t : "/tmp") + "/logcat.log");
+        File log = new File(System.getenv("LOGCAT_FILE"));
         FileWriter w = new FileWriter(log);
         w.write(new String(new char[4000]).replace('\0', 'x'));
         w.close();
