@@ -23,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -87,14 +86,7 @@ public class BackupActivityTest {
             pi.applicationInfo.publicSourceDir = f.getPath();
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView tools = main.findViewById(R.id.toolsList);
-        tools.measure(0, 0);
-        tools.layout(0, 0, 1080, 5000);
-        tools.findViewHolderForAdapterPosition(13).itemView.performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BackupActivity.class.getName(), started.getComponent().getClassName());
-        BackupActivity a = Robolectric.buildActivity(BackupActivity.class, started).setup().get();
+        BackupActivity a = CacheClearActivityTest.open(13, BackupActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
         final RecyclerView list = a.findViewById(R.id.list);

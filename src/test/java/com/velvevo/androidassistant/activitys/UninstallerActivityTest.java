@@ -17,7 +17,6 @@ import com.velvevo.androidassistant.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,14 +62,7 @@ public class UninstallerActivityTest {
         app("A", 3000, 0);
         app("B", 70000, 0);
         app("S", 5000, ApplicationInfo.FLAG_SYSTEM);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView tools = main.findViewById(R.id.toolsList);
-        tools.measure(0, 0);
-        tools.layout(0, 0, 1080, 5000);
-        tools.findViewHolderForAdapterPosition(12).itemView.performClick();
-        Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals(UninstallerActivity.class.getName(), i.getComponent().getClassName());
-        UninstallerActivity a = Robolectric.buildActivity(UninstallerActivity.class, i).setup().get();
+        UninstallerActivity a = CacheClearActivityTest.open(12, UninstallerActivity.class);
         RecyclerView list = a.findViewById(R.id.uninstaller_list);
         for (int n = 0; n < 500 && list.getAdapter() == null; n++) {
             shadowOf(Looper.getMainLooper()).idle();
