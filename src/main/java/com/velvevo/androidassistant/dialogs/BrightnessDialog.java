@@ -3,8 +3,8 @@
  * between automatic and manual mode, and a seek bar previews a brightness level on the host
  * activity's window. The constructor builds and shows the dialog first, then looks up the controls
  * in its custom view, registers this object as their listener and loads the current values. Mode
- * changes are written to system settings on each click, while seek bar moves only change the
- * window's brightness attribute.
+ * changes are written to system settings on each click; seek bar moves change the window's
+ * brightness attribute, and the level is written to system settings when the slider is let go.
  */
 package com.velvevo.androidassistant.dialogs;
 
@@ -193,8 +193,8 @@ public class BrightnessDialog implements View.OnClickListener, SeekBar.OnSeekBar
         Window window = ((Activity) mContext).getWindow();
         WindowManager.LayoutParams layoutpars = window.getAttributes();
         // Window brightness is a fraction from 0 to 1, so a progress of 51 becomes 0.2. It
-        // overrides the screen brightness only while this window is shown and does not change the
-        // stored system setting.
+        // overrides the screen brightness while this window is shown; onStopTrackingTouch stores
+        // the level in the system setting.
         layoutpars.screenBrightness = (progress) / (float) MAX_BRIGHTNESS_VALUE;
         window.setAttributes(layoutpars);
     }
@@ -205,5 +205,6 @@ public class BrightnessDialog implements View.OnClickListener, SeekBar.OnSeekBar
 
     @Override
     public void onStopTrackingTouch(SeekBar sk) {
+        setBrightness(mbrightness);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Shows a single-choice list of ringer options and stores the chosen index under the key "which"
+ * Shows a single-choice list of ringer options and stores the chosen index under the key "ringer"
  * in the "userValue" preferences. The saved index is read first and preselected, so the dialog
  * reopens on the last choice.
  */
@@ -14,10 +14,6 @@ import com.velvevo.androidassistant.R;
 
 public class RingerDialog {
 
-    /**
-     * SleepDialog uses the same file name and key, so a choice saved in either dialog becomes the
-     * preselected index of the other.
-     */
     private String MY_PREFS_NAME = "userValue";
     private int value = 0;
     private MaterialDialog dialog;
@@ -28,7 +24,7 @@ public class RingerDialog {
     public RingerDialog(final Context context) {
 
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        int which = prefs.getInt("which", 0);
+        int which = prefs.getInt("ringer", 0);
 
         // A stored 0 and a missing key both leave the first item selected by default.
         if (which > 0) {
@@ -48,7 +44,7 @@ public class RingerDialog {
                                 // commit writes synchronously, and returning true lets the
                                 // selection stand.
                                 SharedPreferences.Editor editor = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
-                                editor.putInt("which", which);
+                                editor.putInt("ringer", which);
                                 editor.commit();
                                 return true;
                             }

@@ -13,10 +13,6 @@ import com.velvevo.androidassistant.R;
 
 public class SleepDialog {
 
-    /**
-     * RingerDialog shares this file and key, so each dialog's saved index becomes the other's
-     * starting selection.
-     */
     private String MY_PREFS_NAME = "userValue";
     private int value = 0;
     private MaterialDialog dialog;

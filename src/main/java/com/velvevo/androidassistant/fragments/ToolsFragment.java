@@ -1,6 +1,5 @@
 package com.velvevo.androidassistant.fragments;
 
-import android.accounts.AccountManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -11,7 +10,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -179,12 +177,7 @@ public class ToolsFragment extends Fragment {
 				break;
 			case ToolsGrid.SYNC:
 				try {
-					boolean syncEnabled = ContentResolver
-							.getSyncAutomatically(
-									AccountManager.get(getActivity())
-											.getAccountsByType(
-													"com.google")[0],
-									ContactsContract.AUTHORITY);
+					boolean syncEnabled = ContentResolver.getMasterSyncAutomatically();
 					if (syncEnabled) {
 						tools.get(i).setActive(true);
 						tools.get(i).setIcon(R.drawable.ic_sync_select);

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -58,6 +59,11 @@ public class ToolsFragmentTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
+    void choose(MaterialDialog d, int i) {
+        row(d.getRecyclerView(), i).performClick();
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
     @Test
     public void tilesSwitchSettingsAndOpenScreens() throws Exception {
         String titles = "";
@@ -88,6 +94,9 @@ public class ToolsFragmentTest {
         assertEquals(!bt, BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertEquals(1 - rotation, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION));
         assertEquals(1 - haptic, Settings.System.getInt(cr, Settings.System.HAPTIC_FEEDBACK_ENABLED));
+        ContentResolver.setMasterSyncAutomatically(false);
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("ic_sync", icon(3));
 
         tap(4);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
@@ -113,6 +122,13 @@ public class ToolsFragmentTest {
         bar.setProgress(51);
         assertEquals(0.2f, a.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("20 %", ((TextView) v.findViewById(R.id.txtBrightness)).getText().toString());
+        bar.layout(0, 0, 1000, 50);
+        int x = bar.getPaddingLeft() + (1000 - bar.getPaddingLeft() - bar.getPaddingRight()) * 4 / 5;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 25, 0));
+        assertEquals(204, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, -1));
+        bar = tap(8).getCustomView().findViewById(R.id.skBrightness);
+        assertEquals(204, bar.getProgress());
+        assertEquals(0.8f, a.getWindow().getAttributes().screenBrightness, 0.001f);
 
         v = tap(10).getCustomView();
         bar = v.findViewById(R.id.skMedia);
@@ -125,10 +141,13 @@ public class ToolsFragmentTest {
 
         MaterialDialog d = tap(11);
         assertEquals(0, d.getSelectedIndex());
-        row(d.getRecyclerView(), 2).performClick();
-        d.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(2, a.getSharedPreferences("userValue", 0).getInt("which", 0));
+        choose(d, 2);
+        assertEquals(2, a.getSharedPreferences("userValue", 0).getInt("ringer", 0));
         assertEquals(2, tap(11).getSelectedIndex());
-        assertEquals(2, tap(9).getSelectedIndex());
+        d = tap(9);
+        assertEquals(0, d.getSelectedIndex());
+        choose(d, 5);
+        assertEquals(5, tap(9).getSelectedIndex());
+        assertEquals(2, tap(11).getSelectedIndex());
     }
 }
