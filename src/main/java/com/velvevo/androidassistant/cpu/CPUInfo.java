@@ -21,9 +21,9 @@ public class CPUInfo {
     public int iowait;
     public int irq;
     public int softirq;
-    public int interrupts;
+    public long interrupts;
     public int processes;
-    public int contextSwitch;
+    public long contextSwitch;
     public int running;
     public int blocked;
 
@@ -46,8 +46,8 @@ public class CPUInfo {
     public int piowait;
     public int pirq;
     public int psoftirq;
-    public int pinterrupts;
-    public int pcontextSwitch;
+    public long pinterrupts;
+    public long pcontextSwitch;
     private DecimalFormat nf;
 
     public CPUInfo()

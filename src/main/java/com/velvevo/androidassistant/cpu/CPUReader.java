@@ -1,9 +1,10 @@
 /*
  * Reads /proc/stat and stores selected counters in public fields for CPUInfo to sample.
  * printCpuUsages joins every line of the file into one string with a '#' after each line. process
- * splits that string back apart and passes each line with its index to updtae, which uses the
- * index to choose the field and then checks the line's leading keyword. Any counter that is not
- * matched in a pass keeps its value from the previous pass.
+ * splits that string back apart and passes each line to updtae with its index, the lines after the
+ * cpu lines counted as on a two-core device; updtae uses the index to choose the field and then
+ * checks the line's leading keyword. Any counter that is not matched in a pass keeps its value
+ * from the previous pass.
  */
 package com.velvevo.androidassistant.cpu;
 
@@ -22,9 +23,9 @@ public class CPUReader {
     public int iowait;
     public int irq;
     public int softing;
-    public int interrupts;
+    public long interrupts;
     public int processes;
-    public int contextSwitch;
+    public long contextSwitch;
     public int running;
     public int blocked;
     public long bootTime;
@@ -63,10 +64,12 @@ public class CPUReader {
         // Splitting on '#' gives back the original lines, because a '#' was appended after each
         // one; split drops the trailing empty piece.
         String[] parts = text.split("#");
+        int cpuLines = 0;
+        while (cpuLines < parts.length && parts[cpuLines].startsWith("cpu")) cpuLines++;
         for(int i = 0; i < parts.length; i++)
         {
             Log.d("SSS",parts[i] + " => "+i);
-            updtae(parts[i],i);
+            updtae(parts[i], i < cpuLines ? i : i - cpuLines + 3);
         }
     }
 
@@ -98,7 +101,7 @@ public class CPUReader {
                     String[] tokens = space.split(line);
                     // tokens[1] on the intr line is the total interrupt count; the per-source
                     // counts that follow it are ignored.
-                    interrupts = readInt(tokens[1]);
+                    interrupts = readLong(tokens[1]);
                 }
                 break;
             case 4:
@@ -106,7 +109,7 @@ public class CPUReader {
                 {
                     Pattern space = Pattern.compile("\\s+");
                     String[] tokens = space.split(line);
-                    contextSwitch = readInt(tokens[1]);
+                    contextSwitch = readLong(tokens[1]);
                 }
                 break;
             case 5:

@@ -16,6 +16,7 @@ import com.velvevo.androidassistant.R;
 import com.velvevo.androidassistant.activitys.MainActivity;
 import com.velvevo.androidassistant.chart.PieGraph;
 import com.velvevo.androidassistant.chart.PieSlice;
+import com.velvevo.androidassistant.cpu.CPUReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -100,6 +102,17 @@ public class MonitoringFragmentTest {
         assertEquals("Temp: 30.0 °C", t(v, R.id.txtTemp));
         assertEquals("Voltage: 4000 mV", t(v, R.id.txtVoltage));
         assertEquals(2, g(R.id.batteryGraph).getSlices().size());
+    }
+
+    @Test
+    public void cpuReaderReadsCountersPastFourCoreLines() throws Exception {
+        CPUReader r = new CPUReader();
+        Method p = CPUReader.class.getDeclaredMethod("process", String.class);
+        p.setAccessible(true);
+        p.invoke(r, "cpu  1 2 3 4 5 6 7#cpu0 1#cpu1 1#cpu2 1#cpu3 1#intr 3000000000 9#ctxt 4000000000#"
+                + "btime 5#processes 6#procs_running 7#procs_blocked 8#softirq 9#");
+        assertEquals("4 3000000000 4000000000 5 6 7 8", r.idle + " " + r.interrupts + " " + r.contextSwitch
+                + " " + r.bootTime + " " + r.processes + " " + r.running + " " + r.blocked);
     }
 
     @Test
