@@ -423,7 +423,7 @@ public class MonitoringFragment extends Fragment {
 				slice2.setTitle("Battery Level 2");
 				slice2.setColor(Color.parseColor("#f50a78"));
 
-				slice2.setValue(((temp-100)/100));
+				slice2.setValue(100 - batteryPCT);
 				batteryGraph.addSlice(slice2);
 
 				for (PieSlice piesize : batteryGraph.getSlices()) {

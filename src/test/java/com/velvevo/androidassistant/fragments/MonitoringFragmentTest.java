@@ -102,6 +102,7 @@ public class MonitoringFragmentTest {
         assertEquals("Temp: 30.0 °C", t(v, R.id.txtTemp));
         assertEquals("Voltage: 4000 mV", t(v, R.id.txtVoltage));
         assertEquals(2, g(R.id.batteryGraph).getSlices().size());
+        assertEquals(20, g(R.id.batteryGraph).getSlices().get(1).getValue(), 0);
     }
 
     @Test
