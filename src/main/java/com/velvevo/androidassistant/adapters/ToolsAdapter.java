@@ -112,11 +112,11 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case 3:
 
                     if (tools.get(pos).isActive()) {
-                        setMobileDataEnabled(mContext, false);
+                        if (!setMobileDataEnabled(mContext, false)) break;
                         tools.get(pos).setActive(false);
                         tools.get(pos).setIcon(R.drawable.ic_mobile_data);
                     } else {
-                        setMobileDataEnabled(mContext, true);
+                        if (!setMobileDataEnabled(mContext, true)) break;
                         tools.get(pos).setActive(true);
                         tools.get(pos).setIcon(R.drawable.ic_mobile_data_select);
                     }
@@ -240,7 +240,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void EnableAurplaneMode() {
         try {
             // Turn airplane mode on; fall back to the system settings screen on failure.
-            Settings.System.putInt(
+            Settings.Global.putInt(
                     mContext.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 1);
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
@@ -255,7 +255,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void DisableAurplaneMode() {
         try {
-            Settings.System.putInt(
+            Settings.Global.putInt(
                     mContext.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0);
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
@@ -279,7 +279,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
 
-    private void setMobileDataEnabled(Context context, boolean enabled) {
+    private boolean setMobileDataEnabled(Context context, boolean enabled) {
         try {
             final ConnectivityManager conman = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -288,9 +288,11 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
             setMobileDataEnabledMethod.setAccessible(true);
             setMobileDataEnabledMethod.invoke(conman, enabled);
+            return true;
         } catch (Exception e) {
-            Log.d("NTT", e.getMessage());
+            Log.d("NTT", String.valueOf(e.getMessage()));
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -95,7 +95,7 @@ public class ToolsFragment extends Fragment {
 		for (int i = 0; i < tools.size(); i++) {
 			switch (tools.get(i).getId()) {
 			case ToolsGrid.AIRPLANE:
-				boolean isAirplaneMode = Settings.System.getInt(getActivity()
+				boolean isAirplaneMode = Settings.Global.getInt(getActivity()
 						.getContentResolver(),
 						Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 				if (isAirplaneMode) {

@@ -86,17 +86,22 @@ public class ToolsFragmentTest {
         boolean bt = BluetoothAdapter.getDefaultAdapter().isEnabled();
         int rotation = Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0);
         int haptic = Settings.System.getInt(cr, Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
-        for (int i : new int[]{0, 2, 3, 5, 6, 7}) {
+        for (int i : new int[]{0, 3, 5, 6, 7}) {
             String n = icon(i);
             tap(i);
             assertEquals(n.endsWith("_select") ? n.replace("_select", "") : n + "_select", icon(i));
         }
+        String mobile = icon(2); // no hidden setMobileDataEnabled here: the call fails, the tile stays
+        tap(2);
+        assertEquals(mobile, icon(2));
+        assertEquals(1, Settings.Global.getInt(cr, Settings.Global.AIRPLANE_MODE_ON, 0));
         assertEquals(!bt, BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertEquals(1 - rotation, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION));
         assertEquals(1 - haptic, Settings.System.getInt(cr, Settings.System.HAPTIC_FEEDBACK_ENABLED));
         ContentResolver.setMasterSyncAutomatically(false);
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("ic_sync", icon(3));
+        assertEquals("ic_airplanemode_select", icon(7));
 
         tap(4);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
