@@ -80,10 +80,10 @@ public class ToolsFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onPause() {
 		getActivity().unregisterReceiver(bReceiver);
 		getActivity().unregisterReceiver(wifiListener);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	private void GetToolsList() {
