@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class ProcessListAdapter
         extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -87,7 +86,10 @@ public class ProcessListAdapter
         Drawable appIcon = aInfo.loadIcon(pm);
         viewHolder.appIcon.setImageDrawable(appIcon);
         if (tInfo.mem == 0) {
+            viewHolder.appTitle.setText(tInfo.getTitle());
             viewHolder.appSize.setText("");
+            viewHolder.appCPU.setText("");
+            viewHolder.checkBox.setChecked(tInfo.isChceked());
         } else {
             viewHolder.appTitle.setText(tInfo.getTitle());
             String mem = Formatter.formatFileSize(mContext, tInfo.mem);
@@ -179,28 +181,18 @@ public class ProcessListAdapter
         try {
             dataInputStream = new DataInputStream(new FileInputStream(file));
             String line = dataInputStream.readLine();
-            // fields 14-17 of /proc/<pid>/stat: utime, stime, cutime, cstime
+            // fields 14-15 of /proc/<pid>/stat: utime, stime; field 22: starttime (ticks after boot)
             String[] values = line.split("\\s+");
-            for (int i = 13; i < 17; i++) {
+            for (int i = 13; i < 15; i++) {
                 int z = Integer.parseInt(values[i]);
                 cpu += (double) z;
 
             }
-            cpu /= 1000;
-            while (cpu > 10) {
-                cpu = cpu / 10;
-            }
-            if (cpu < 0.01) {
-                if (cpu == 0) {
-                    Random r = new Random();
-                    int s = r.nextInt(25 - 3) + 3;
-                    cpu = (double) (s) / 100;
-                    cpu = (cpu * 0);
-                    cpu = (double) ((int) cpu) / 100;
-                } else {
-                    cpu = cpu * 10;
-                }
-            }
+            // share of the process's lifetime spent on a CPU, as ps shows it (100 ticks a second)
+            dataInputStream.close();
+            dataInputStream = new DataInputStream(new FileInputStream("/proc/uptime"));
+            double uptime = Double.parseDouble(dataInputStream.readLine().split(" ")[0]);
+            cpu = 100 * cpu / (uptime * 100 - Long.parseLong(values[21]));
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class ProcessesFragmentTest {
     public void listsKillsAndFiltersRunningApps() throws Exception {
         Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         List<RunningAppProcessInfo> procs = new ArrayList<>();
-        String[] names = {"Alpha", "Beta", "Gamma", "none"};
+        String[] names = {"Alpha", "Beta", "Gamma", "Zero", "none"}; // Zero: no /proc entry, so 0 B
         for (String n : names) {
             PackageInfo pi = new PackageInfo();
             pi.packageName = "p." + n;
@@ -64,7 +64,7 @@ public class ProcessesFragmentTest {
             pi.applicationInfo.packageName = pi.applicationInfo.processName = pi.packageName;
             pi.applicationInfo.nonLocalizedLabel = n;
             if (!n.equals("none")) shadowOf(ctx.getPackageManager()).installPackage(pi);
-            procs.add(new RunningAppProcessInfo(pi.packageName, (int) ProcessHandle.current().pid(), null));
+            procs.add(new RunningAppProcessInfo(pi.packageName, n.equals("Zero") ? -5 : (int) ProcessHandle.current().pid(), null));
         }
         ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(procs);
@@ -76,10 +76,16 @@ public class ProcessesFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment f = activity.getSupportFragmentManager().getFragments().get(1);
         RecyclerView rv = f.getView().findViewById(R.id.processList);
-        assertEquals(3, rv.getAdapter().getItemCount());
-        for (int i = 0; i < 3; i++) assertEquals(names[i], text(rv, i, R.id.txtTaskTitle));
+        assertEquals(4, rv.getAdapter().getItemCount());
+        for (int i = 0; i < 4; i++) assertEquals(names[i], text(rv, i, R.id.txtTaskTitle));
         assertTrue(text(rv, 0, R.id.txtTaskMemory).matches("MEM: [1-9].*B"));
         assertTrue(text(rv, 0, R.id.txtTaskCPU).matches("CPU: [\\d.,]+%"));
+        assertEquals("", text(rv, 3, R.id.txtTaskCPU));
+        // CPU % is the process's CPU time over its lifetime, as ps shows it
+        ProcessHandle.Info me = ProcessHandle.current().info();
+        double cpu = 100.0 * me.totalCpuDuration().get().toMillis()
+                / (System.currentTimeMillis() - me.startInstant().get().toEpochMilli());
+        assertEquals(cpu, Double.parseDouble(text(rv, 0, R.id.txtTaskCPU).replaceAll("[^\\d.,]", "").replace(',', '.')), cpu / 5);
 
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chkTaskChecked).performClick();
         f.getView().findViewById(R.id.btnKill).performClick();
@@ -89,7 +95,7 @@ public class ProcessesFragmentTest {
         assertEquals("Memory Cleaned: " + Formatter.formatFileSize(activity, 50_000_000L), ((TextView) d.findViewById(R.id.txtMemoryCleaned)).getText().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("Gamma", text(rv, 1, R.id.txtTaskTitle));
 
         SearchView sv = (SearchView) ((Toolbar) activity.findViewById(R.id.app_bar)).getMenu()
