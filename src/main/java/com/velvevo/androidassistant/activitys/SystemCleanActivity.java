@@ -2,6 +2,7 @@ package com.velvevo.androidassistant.activitys;
 
 import android.content.ClipboardManager;
 import android.content.SearchRecentSuggestionsProvider;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -437,6 +438,14 @@ public class SystemCleanActivity extends AppCompatActivity {
                         case 3:
                             if(LogInfo.clearLog()){
                                 Log.d("CLL", "Log Clean Successs");
+                            }
+
+                            break;
+                        case 4:
+                            try {
+                                getContentResolver().delete(Uri.parse("content://com.android.browser/history"), null, null);
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                             break;

@@ -2,6 +2,7 @@ package com.velvevo.androidassistant.activitys;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
@@ -60,5 +61,6 @@ public class SystemCleanActivityTest {
         assertEquals(0, log.length());
         assertFalse(new File(ext, "e1").exists() || new File(ext, "e2").exists());
         assertEquals("", cb.getText().toString());
+        assertTrue(shadowOf(a.getContentResolver()).getDeletedUris().contains(Uri.parse("content://com.android.browser/history")));
     }
 }
