@@ -23,6 +23,7 @@ public class UninstallerActivity extends AppCompatActivity {
 	private AppInfo appInfo = null;
 	private RecyclerView.Adapter mAdapter;
 	private Toolbar toolbar;
+	private RunningAppsTask runAppTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +36,22 @@ public class UninstallerActivity extends AppCompatActivity {
 		mStaggeredLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 		uninstallerList.setLayoutManager(mStaggeredLayoutManager);
 		appInfo = new AppInfo(this);
-		RunningAppsTask runAppTask = new RunningAppsTask();
+		runAppTask = new RunningAppsTask();
 		runAppTask.execute();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		runAppTask = new RunningAppsTask();
+		runAppTask.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		runAppTask.cancel(false);
+		runAppTask.pd.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.velvevo.androidassistant.activitys;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -17,14 +18,19 @@ import com.velvevo.androidassistant.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +103,44 @@ public class UninstallerActivityTest {
         assertEquals("package:p." + name, d.getDataString());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Uninstalled " + name + " !", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listDropsOnlyUninstalledAppsOnReturnAndDestroyClosesLoading() throws Exception {
+        app("A", 10, 0);
+        app("B", 10, 0);
+        ActivityController<UninstallerActivity> c = Robolectric.buildActivity(UninstallerActivity.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.uninstaller_list);
+        for (int n = 0; n < 500 && list.getAdapter() == null; n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        RecyclerView.Adapter old = list.getAdapter();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("p.B");
+        c.pause().stop().restart().start().resume();
+        for (int n = 0; n < 500 && list.getAdapter() == old; n++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("A", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.txtTaskTitle));
+
+        final CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                try {
+                    loading.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        Robolectric.buildActivity(UninstallerActivity.class).setup().pause().stop().destroy();
+        loading.countDown();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
