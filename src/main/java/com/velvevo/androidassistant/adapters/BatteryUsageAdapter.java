@@ -147,6 +147,7 @@ public class BatteryUsageAdapter extends RecyclerSwipeAdapter<BatteryUsageAdapte
         try {
             BufferedReader reader = new BufferedReader( new FileReader("/proc/" + pid + "/stat") );
             String[] stats = reader.readLine().trim().split("\\s+");
+            reader.close();
             long utime = Long.parseLong(stats[13]);
             long stime = Long.parseLong(stats[14]);
             long cutime = Long.parseLong(stats[15]);

@@ -90,5 +90,9 @@ public class BatteryUsageActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
         assertEquals("package:p.Two", details.getDataString());
+        int fds = new java.io.File("/proc/self/fd").list().length;
+        RecyclerView.Adapter a = rv.getAdapter();
+        for (int i = 0; i < 100; i++) a.bindViewHolder(rv.findViewHolderForAdapterPosition(0), 0);
+        assertTrue(new java.io.File("/proc/self/fd").list().length < fds + 50);
     }
 }
