@@ -67,6 +67,7 @@ public class RestoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void setRestore(ArrayList<RestoreApp> mRestoreInfo) {
         filtered_items = mRestoreInfo;
+        original_items = mRestoreInfo;
         notifyDataSetChanged();
     }
 

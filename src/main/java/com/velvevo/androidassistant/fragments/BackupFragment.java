@@ -152,6 +152,7 @@ public class BackupFragment extends Fragment {
         protected File doInBackground(Void... params) {
             String path = Environment.getExternalStorageDirectory().toString();
             File outputFile = null;
+            boolean failed = false;
             for (int i = 0; fileList.size() > i; i++) {
                 String filename = fileList.get(i).getAppName() + "_" + fileList.get(i).getVersionName() + ".apk";
 
@@ -176,13 +177,15 @@ public class BackupFragment extends Fragment {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    failed = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 publishProgress(i);
             }
-            return outputFile;
+            return failed ? null : outputFile;
         }
 
 

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.velvevo.androidassistant.R;
+import com.velvevo.androidassistant.adapters.RestoreListAdapter;
+import com.velvevo.androidassistant.models.RestoreApp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -122,5 +125,16 @@ public class BackupActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals(Uri.fromFile(apk), view.getData());
+
+        new File(tmp.getRoot(), "Alpha").delete();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_backup));
+        await(new Cond() { public boolean ok() { return "APK backup failed".equals(ShadowToast.getTextOfLatestToast()); } });
+
+        final RestoreListAdapter r = new RestoreListAdapter(a, new ArrayList<RestoreApp>());
+        RestoreApp g = new RestoreApp();
+        g.setName("Gamma");
+        r.setRestore(new ArrayList<>(Arrays.asList(g)));
+        r.getFilter().filter("gam");
+        await(new Cond() { public boolean ok() { return r.getItemCount() == 1; } });
     }
 }
