@@ -144,7 +144,7 @@ public class BackupFragment extends Fragment {
             pd = new MaterialDialog.Builder(getActivity())
                     .title("App Backup")
                     .content("APK Backup...")
-                    .progress(false, 100, showMinMax)
+                    .progress(false, fileList.size(), showMinMax)
                     .show();
         }
 
@@ -154,7 +154,7 @@ public class BackupFragment extends Fragment {
             File outputFile = null;
             boolean failed = false;
             for (int i = 0; fileList.size() > i; i++) {
-                String filename = fileList.get(i).getAppName() + "_" + fileList.get(i).getVersionName() + ".apk";
+                String filename = (fileList.get(i).getAppName() + "_" + fileList.get(i).getVersionName() + ".apk").replace(File.separatorChar, '_');
 
                 outputFile = new File(path + "/android_backup/");
                 if (!outputFile.exists()) {
@@ -162,18 +162,13 @@ public class BackupFragment extends Fragment {
                 }
 
                 File apk = new File(outputFile.getPath()+"/"+filename);
-                try {
-                    apk.createNewFile();
-                    InputStream in = new FileInputStream(fileList.get(i).getFile());
-                    OutputStream out = new FileOutputStream(apk);
+                try (InputStream in = new FileInputStream(fileList.get(i).getFile());
+                     OutputStream out = new FileOutputStream(apk)) {
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = in.read(buf)) > 0) {
                         out.write(buf, 0, len);
                     }
-
-                    in.close();
-                    out.close();
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -191,7 +186,7 @@ public class BackupFragment extends Fragment {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            pd.incrementProgress(values[0]);
+            pd.setProgress(values[0] + 1);
         }
 
 
