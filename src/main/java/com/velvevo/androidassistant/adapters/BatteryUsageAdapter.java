@@ -74,12 +74,6 @@ public class BatteryUsageAdapter extends RecyclerSwipeAdapter<BatteryUsageAdapte
        final TaskInfo info = taskList.get(position);
 
         viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-        viewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.btnClose));
-            }
-        });
 
         viewHolder.btnDetail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,6 +196,12 @@ public class BatteryUsageAdapter extends RecyclerSwipeAdapter<BatteryUsageAdapte
         public SimpleViewHolder(View itemView) {
             super(itemView);
             swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.btnClose));
+                }
+            });
             icon = (ImageView) itemView.findViewById(R.id.imgIcon);
             btnClose = (ImageView) itemView.findViewById(R.id.btnClose);
             title = (TextView) itemView.findViewById(R.id.usesTitle);

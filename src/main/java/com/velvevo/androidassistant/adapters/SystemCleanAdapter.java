@@ -124,6 +124,7 @@ public class SystemCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             CheckBox chk = (CheckBox) v;
             int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             SysInfo sysInfo = sysList.get(position);
             sysInfo.setChecked(chk.isChecked());
         }

@@ -56,6 +56,12 @@ public class UninstallerAdapter extends RecyclerSwipeAdapter<UninstallerAdapter.
         public SimpleViewHolder(View view) {
             super(view);
             swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
+                }
+            });
             icon = (ImageView) itemView.findViewById(R.id.imgTaskIcon);
             title = (TextView) itemView.findViewById(R.id.txtTaskTitle);
             memory = (TextView) itemView.findViewById(R.id.txtTaskMemory);
@@ -89,12 +95,6 @@ public class UninstallerAdapter extends RecyclerSwipeAdapter<UninstallerAdapter.
 
         final PInfo item = appList.get(position);
         viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-        viewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
-            }
-        });
 
         viewHolder.swipeLayout.setOnDoubleClickListener(new SwipeLayout.DoubleClickListener() {
             @Override

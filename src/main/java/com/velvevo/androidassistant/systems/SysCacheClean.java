@@ -57,8 +57,8 @@ public class SysCacheClean {
 
 		@Override
 		public void onRemoveCompleted(String packageName, boolean succeeded) {
-			Log.d("CLEAN", "Success");
-			success = true;
+			Log.d("CLEAN", succeeded ? "Success" : "Failed");
+			success = succeeded;
 			SysCacheClean.codeSizeSemaphore.release();
 		}
 	}
