@@ -20,6 +20,7 @@ public class BatteryUsageActivity extends AppCompatActivity {
 	private RecyclerView batteryList;
 	private BatteryUsageAdapter mAdapter;
 	private Toolbar toolbar;
+	private BatteryTask task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,15 @@ public class BatteryUsageActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		batteryList = findViewById(R.id.batteryList);
 		batteryList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-		new BatteryTask().execute();
+		task = new BatteryTask();
+		task.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		task.cancel(false);
+		task.pd.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
