@@ -89,7 +89,7 @@ public class ProcessListAdapter
             viewHolder.appTitle.setText(tInfo.getTitle());
             viewHolder.appSize.setText("");
             viewHolder.appCPU.setText("");
-            viewHolder.checkBox.setChecked(tInfo.isChceked());
+            viewHolder.checkBox.setChecked(tInfo.isChecked());
         } else {
             viewHolder.appTitle.setText(tInfo.getTitle());
             String mem = Formatter.formatFileSize(mContext, tInfo.mem);
@@ -97,7 +97,7 @@ public class ProcessListAdapter
             DecimalFormat df = new DecimalFormat("#.##");
             String cpu = df.format(getCPUTime(tInfo.getRuninfo().pid)) + "%";
             viewHolder.appCPU.setText("CPU: " + cpu);
-            viewHolder.checkBox.setChecked(tInfo.isChceked());
+            viewHolder.checkBox.setChecked(tInfo.isChecked());
         }
     }
 
@@ -127,7 +127,7 @@ public class ProcessListAdapter
             CheckBox chk = (CheckBox) v;
             int position = this.getAdapterPosition();
             TaskInfo ap = filtered_items.get(position);
-            ap.setChceked(chk.isChecked());
+            ap.setChecked(chk.isChecked());
         }
     }
 

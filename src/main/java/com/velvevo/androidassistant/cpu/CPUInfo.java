@@ -54,7 +54,7 @@ public class CPUInfo {
     {
         reader = new CPUReader();
         nf = new DecimalFormat("0.0");
-        reader.printCpuUsages();
+        reader.readCpuUsages();
         readToPrevious();
     }
 
@@ -66,7 +66,7 @@ public class CPUInfo {
         pidle = reader.idle;
         piowait = reader.iowait;
         pirq = reader.irq;
-        psoftirq = reader.softing;
+        psoftirq = reader.softirq;
         pinterrupts = reader.interrupts;
         pcontextSwitch = reader.contextSwitch;
 
@@ -80,7 +80,7 @@ public class CPUInfo {
         idle = reader.idle - pidle;
         iowait = reader.iowait - piowait;
         irq = reader.irq - pirq;
-        softirq = reader.softing - psoftirq;
+        softirq = reader.softirq - psoftirq;
         interrupts = reader.interrupts - pinterrupts;
         contextSwitch = reader.contextSwitch - pcontextSwitch;
     }
@@ -150,7 +150,7 @@ public class CPUInfo {
     {
         // Order matters here: the baseline is replaced only after the delta is taken, otherwise
         // every delta would be 0.
-        reader.printCpuUsages();
+        reader.readCpuUsages();
         updateDelta();
         updatePercentages();
         readToPrevious();

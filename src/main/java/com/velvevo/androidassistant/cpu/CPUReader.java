@@ -1,8 +1,8 @@
 /*
  * Reads /proc/stat and stores selected counters in public fields for CPUInfo to sample.
- * printCpuUsages joins every line of the file into one string with a '#' after each line. process
- * splits that string back apart and passes each line to updtae with its index, the lines after the
- * cpu lines counted as on a two-core device; updtae uses the index to choose the field and then
+ * readCpuUsages joins every line of the file into one string with a '#' after each line. process
+ * splits that string back apart and passes each line to update with its index, the lines after the
+ * cpu lines counted as on a two-core device; update uses the index to choose the field and then
  * checks the line's leading keyword. Any counter that is not matched in a pass keeps its value
  * from the previous pass.
  */
@@ -22,7 +22,7 @@ public class CPUReader {
     public int idle;
     public int iowait;
     public int irq;
-    public int softing;
+    public int softirq;
     public long interrupts;
     public int processes;
     public long contextSwitch;
@@ -38,7 +38,7 @@ public class CPUReader {
         sb.setLength(0);
     }
 
-    public void printCpuUsages() {
+    public void readCpuUsages() {
         sb.setLength(0);
         RandomAccessFile reader;
         try {
@@ -69,11 +69,11 @@ public class CPUReader {
         for(int i = 0; i < parts.length; i++)
         {
             Log.d("SSS",parts[i] + " => "+i);
-            updtae(parts[i], i < cpuLines ? i : i - cpuLines + 3);
+            update(parts[i], i < cpuLines ? i : i - cpuLines + 3);
         }
     }
 
-    private void updtae(String line, int position)
+    private void update(String line, int position)
     {
         switch (position)
         {
@@ -82,7 +82,7 @@ public class CPUReader {
                 {
                     // Splitting on runs of whitespace puts the label in tokens[0]. For example,
                     // "cpu  10 2 30 400 5 0 1" gives user 10, nice 2, sys 30, idle 400, iowait 5,
-                    // irq 0 and softing 1.
+                    // irq 0 and softirq 1.
                     Pattern space = Pattern.compile("\\s+");
                     String[] tokens = space.split(line);
                     user = readInt(tokens[1]);
@@ -91,7 +91,7 @@ public class CPUReader {
                     idle = readInt(tokens[4]);
                     iowait = readInt(tokens[5]);
                     irq = readInt(tokens[6]);
-                    softing = readInt(tokens[7]);
+                    softirq = readInt(tokens[7]);
                 }
                 break;
             case 3:

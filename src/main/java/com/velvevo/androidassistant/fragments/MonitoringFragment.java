@@ -163,17 +163,17 @@ public class MonitoringFragment extends Fragment {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager ac = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 		ac.getMemoryInfo(mi);
-		long availableMegs = mi.availMem;
-		float free = (float) availableMegs;
+		long availableBytes = mi.availMem;
+		float free = (float) availableBytes;
 		float total = (float) totalMemory;
 		int percentAvail = (int) (free / total * 100f);
 
 		if (percentAvail != 0) {
-			String s =formatMemSize(availableMegs,0);
+			String s =formatMemSize(availableBytes,0);
 			txtFree.setText("Free: "+s);
 			String t = formatMemSize(totalMemory,0);
 			txtTotal.setText("Total: "+t);
-			long used = totalMemory - availableMegs;
+			long used = totalMemory - availableBytes;
 			String u = formatMemSize(used,0);
 			txtUsed.setText("Used: "+u);
 			setPercentage(percentAvail,total,free);
@@ -262,16 +262,16 @@ public class MonitoringFragment extends Fragment {
 			getActivity(), MemoryInfo.getTotalInternalMemorySize());
 		String rAvai = Formatter.formatFileSize(
 			getActivity(), MemoryInfo.getAvailableInternalMemorySize());
-		String rFree = Formatter.formatFileSize(
-			getActivity(), MemoryInfo.getFreeInternalMemorySize());
+		String rUsed = Formatter.formatFileSize(
+			getActivity(), MemoryInfo.getUsedInternalMemorySize());
 
 		txtROMTotal.setText("Total: " + rTotal);
 		txtROMFree.setText("Free: " + rAvai);
-		txtROMUsed.setText("Used: " + rFree);
+		txtROMUsed.setText("Used: " + rUsed);
 
 		float rInternalAvailabe = MemoryInfo.getAvailableInternalMemorySize();
 		float rInternalTotal = MemoryInfo.getTotalInternalMemorySize();
-		float rInternalfree = MemoryInfo.getFreeInternalMemorySize();
+		float rInternalUsed = MemoryInfo.getUsedInternalMemorySize();
 
 		romGraph.removeSlices();
 		PieSlice slice = new PieSlice();
@@ -279,7 +279,7 @@ public class MonitoringFragment extends Fragment {
 
 		slice.setTitle("Total");
 		slice.setColor(Color.parseColor("#e8a005"));
-		slice.setValue(rInternalfree);
+		slice.setValue(rInternalUsed);
 		romGraph.addSlice(slice);
 
 		avaSlice.setTitle("Free");
@@ -310,16 +310,16 @@ public class MonitoringFragment extends Fragment {
 			getActivity(), MemoryInfo.getTotalExternalMemorySize(file));
 		String rAvai = Formatter.formatFileSize(
 			getActivity(), MemoryInfo.getAvailableExternalMemorySize(file));
-		String rFree = Formatter.formatFileSize(
-			getActivity(), MemoryInfo.getFreeExternalMemorySize(file));
+		String rUsed = Formatter.formatFileSize(
+			getActivity(), MemoryInfo.getUsedExternalMemorySize(file));
 
 		txtSDTotal.setText("Total: " + rTotal);
 		txtSDFree.setText("Free: " + rAvai);
-		txtSDUsed.setText("Used: " + rFree);
+		txtSDUsed.setText("Used: " + rUsed);
 
 		float rInternalAvailabe = MemoryInfo.getAvailableExternalMemorySize(file);
 		float rInternalTotal = MemoryInfo.getTotalExternalMemorySize(file);
-		float rInternalfree = MemoryInfo.getFreeExternalMemorySize(file);
+		float rInternalUsed = MemoryInfo.getUsedExternalMemorySize(file);
 
 		sdGraph.removeSlices();
 		PieSlice slice = new PieSlice();
@@ -332,7 +332,7 @@ public class MonitoringFragment extends Fragment {
 
 		avaSlice.setTitle("Free");
 		avaSlice.setColor(Color.parseColor("#e8a005"));
-		avaSlice.setValue(rInternalfree);
+		avaSlice.setValue(rInternalUsed);
 		sdGraph.addSlice(avaSlice);
 
 		for (PieSlice piesize1 : sdGraph.getSlices()) {

@@ -58,7 +58,7 @@ public class ProcessesFragment extends Fragment implements TaskDialog.DialogDism
         long before = mi.availMem;
         int killed = 0;
         for (TaskInfo task : tasks) {
-            if (task.isChceked()) {
+            if (task.isChecked()) {
                 am.killBackgroundProcesses(task.getPackageName());
                 killed++;
             }

@@ -14,7 +14,7 @@ public class TaskInfo {
     private ApplicationInfo appinfo;
     private ActivityManager.RunningAppProcessInfo runinfo;
     private String title;
-    private boolean chceked;
+    private boolean checked;
     public long mem;
 
     public static ArrayList<TaskInfo> getRunningTasks(Context context) {
@@ -70,11 +70,11 @@ public class TaskInfo {
         return appinfo.packageName;
     }
 
-    public boolean isChceked() {
-        return chceked;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setChceked(boolean chceked) {
-        this.chceked = chceked;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

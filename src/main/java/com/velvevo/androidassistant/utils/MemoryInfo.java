@@ -23,8 +23,8 @@ public class MemoryInfo {
     }
 
     // bytes in use: total less available
-    public static long getFreeInternalMemorySize() {
-        return getFreeExternalMemorySize(Environment.getDataDirectory());
+    public static long getUsedInternalMemorySize() {
+        return getUsedExternalMemorySize(Environment.getDataDirectory());
     }
 
     public static long getTotalExternalMemorySize(File file) {
@@ -38,7 +38,7 @@ public class MemoryInfo {
     }
 
     // bytes in use: total less available
-    public static long getFreeExternalMemorySize(File file) {
+    public static long getUsedExternalMemorySize(File file) {
         return getTotalExternalMemorySize(file) - getAvailableExternalMemorySize(file);
     }
 
