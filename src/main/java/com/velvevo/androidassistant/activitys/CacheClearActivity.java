@@ -32,12 +32,12 @@ public class CacheClearActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cache_clear);
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mCacheClearList = (RecyclerView) findViewById(R.id.cache_clear_list);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        mCacheClearList = findViewById(R.id.cache_clear_list);
+        fab = findViewById(R.id.fab);
 
         appsList = new ArrayList<Cache>();
 

@@ -91,11 +91,11 @@ public class BackupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolder(View itemView) {
             super(itemView);
-            appIcon = (ImageView) itemView.findViewById(R.id.imgAppIcon);
-            appTitle = (TextView) itemView.findViewById(R.id.txtAppTitle);
-            appSize = (TextView) itemView.findViewById(R.id.txtAppSize);
-            appVersion = (TextView) itemView.findViewById(R.id.txtAppVersion);
-            checkBox = (CheckBox) itemView.findViewById(R.id.chkAppChecked);
+            appIcon = itemView.findViewById(R.id.imgAppIcon);
+            appTitle = itemView.findViewById(R.id.txtAppTitle);
+            appSize = itemView.findViewById(R.id.txtAppSize);
+            appVersion = itemView.findViewById(R.id.txtAppVersion);
+            checkBox = itemView.findViewById(R.id.chkAppChecked);
 
             appTitle.setTypeface(fontNormal);
             appSize.setTypeface(fontLight);

@@ -195,20 +195,20 @@ public class BatteryUsageAdapter extends RecyclerSwipeAdapter<BatteryUsageAdapte
 
         public SimpleViewHolder(View itemView) {
             super(itemView);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
+            swipeLayout = itemView.findViewById(R.id.swipe);
             swipeLayout.addSwipeListener(new SimpleSwipeListener() {
                 @Override
                 public void onOpen(SwipeLayout layout) {
                     YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.btnClose));
                 }
             });
-            icon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            btnClose = (ImageView) itemView.findViewById(R.id.btnClose);
-            title = (TextView) itemView.findViewById(R.id.usesTitle);
-            batteryPercentage = (TextView) itemView.findViewById(R.id.batteryPercantage);
-            btnDetail = (Button) itemView.findViewById(R.id.btnDetails);
-            levelClose = (TextView) itemView.findViewById(R.id.levelClose);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pbBattery);
+            icon = itemView.findViewById(R.id.imgIcon);
+            btnClose = itemView.findViewById(R.id.btnClose);
+            title = itemView.findViewById(R.id.usesTitle);
+            batteryPercentage = itemView.findViewById(R.id.batteryPercantage);
+            btnDetail = itemView.findViewById(R.id.btnDetails);
+            levelClose = itemView.findViewById(R.id.levelClose);
+            progressBar = itemView.findViewById(R.id.pbBattery);
 
             title.setTypeface(fontLight);
             batteryPercentage.setTypeface(fontLight);

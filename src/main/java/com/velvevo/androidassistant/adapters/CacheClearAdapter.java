@@ -63,9 +63,9 @@ public class CacheClearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            cacheTitle = (TextView) itemView.findViewById(R.id.cacheTitle);
-            cacheSize = (TextView) itemView.findViewById(R.id.cacheSize);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
+            cacheTitle = itemView.findViewById(R.id.cacheTitle);
+            cacheSize = itemView.findViewById(R.id.cacheSize);
 
             cacheTitle.setTypeface(fontNormal);
             cacheSize.setTypeface(fontLight);

@@ -108,11 +108,11 @@ public class ProcessListAdapter
 
         public ViewHolder(View itemView) {
             super(itemView);
-            appIcon = (ImageView) itemView.findViewById(R.id.imgTaskIcon);
-            appTitle = (TextView) itemView.findViewById(R.id.txtTaskTitle);
-            appSize = (TextView) itemView.findViewById(R.id.txtTaskMemory);
-            appCPU = (TextView) itemView.findViewById(R.id.txtTaskCPU);
-            checkBox = (CheckBox) itemView.findViewById(R.id.chkTaskChecked);
+            appIcon = itemView.findViewById(R.id.imgTaskIcon);
+            appTitle = itemView.findViewById(R.id.txtTaskTitle);
+            appSize = itemView.findViewById(R.id.txtTaskMemory);
+            appCPU = itemView.findViewById(R.id.txtTaskCPU);
+            checkBox = itemView.findViewById(R.id.chkTaskChecked);
 
 
             appTitle.setTypeface(fontNormal);
@@ -185,7 +185,7 @@ public class ProcessListAdapter
             String[] values = line.split("\\s+");
             for (int i = 13; i < 15; i++) {
                 int z = Integer.parseInt(values[i]);
-                cpu += (double) z;
+                cpu += z;
 
             }
             // share of the process's lifetime spent on a CPU, as ps shows it (100 ticks a second)

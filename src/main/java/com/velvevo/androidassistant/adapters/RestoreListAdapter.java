@@ -88,9 +88,9 @@ public class RestoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            appIcon = (ImageView) itemView.findViewById(R.id.imgTaskIcon);
-            appTitle = (TextView) itemView.findViewById(R.id.txtTaskTitle);
-            appSize = (TextView) itemView.findViewById(R.id.txtTaskMemory);
+            appIcon = itemView.findViewById(R.id.imgTaskIcon);
+            appTitle = itemView.findViewById(R.id.txtTaskTitle);
+            appSize = itemView.findViewById(R.id.txtTaskMemory);
 
             appTitle.setTypeface(fontNormal);
             appSize.setTypeface(fontLight);

@@ -57,8 +57,8 @@ public class SystemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View itemView) {
             super(itemView);
-            systemTitle = (TextView) itemView.findViewById(R.id.systemTitle);
-            systemFeature = (TextView) itemView.findViewById(R.id.systemFeature);
+            systemTitle = itemView.findViewById(R.id.systemTitle);
+            systemFeature = itemView.findViewById(R.id.systemFeature);
             systemTitle.setTypeface(fontNormal);
             systemFeature.setTypeface(fontLight);
         }

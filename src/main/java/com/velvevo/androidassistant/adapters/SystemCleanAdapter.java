@@ -107,10 +107,10 @@ public class SystemCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            appIcon = (ImageView) itemView.findViewById(R.id.imgAppIcon);
-            appTitle = (TextView) itemView.findViewById(R.id.levelAppTitle);
-            cacheLevel = (TextView) itemView.findViewById(R.id.levelCache);
-            checkBox = (CheckBox) itemView.findViewById(R.id.chkAppChecked);
+            appIcon = itemView.findViewById(R.id.imgAppIcon);
+            appTitle = itemView.findViewById(R.id.levelAppTitle);
+            cacheLevel = itemView.findViewById(R.id.levelCache);
+            checkBox = itemView.findViewById(R.id.chkAppChecked);
 
 
             appTitle.setTypeface(fontNormal);

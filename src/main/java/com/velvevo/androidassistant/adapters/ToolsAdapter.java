@@ -78,8 +78,8 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.imgTools);
-            title = (TextView) itemView.findViewById(R.id.txtToolsTitle);
+            icon = itemView.findViewById(R.id.imgTools);
+            title = itemView.findViewById(R.id.txtToolsTitle);
             itemView.setOnClickListener(this);
 
         }

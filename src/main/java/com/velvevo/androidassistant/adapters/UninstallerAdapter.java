@@ -55,19 +55,19 @@ public class UninstallerAdapter extends RecyclerSwipeAdapter<UninstallerAdapter.
 
         public SimpleViewHolder(View view) {
             super(view);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
+            swipeLayout = itemView.findViewById(R.id.swipe);
             swipeLayout.addSwipeListener(new SimpleSwipeListener() {
                 @Override
                 public void onOpen(SwipeLayout layout) {
                     YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.trash));
                 }
             });
-            icon = (ImageView) itemView.findViewById(R.id.imgTaskIcon);
-            title = (TextView) itemView.findViewById(R.id.txtTaskTitle);
-            memory = (TextView) itemView.findViewById(R.id.txtTaskMemory);
-            cpuUsed = (TextView) itemView.findViewById(R.id.txtTaskCPU);
-            btnDelete = (Button) itemView.findViewById(R.id.delete);
-            lvlUninstall = (TextView) itemView.findViewById(R.id.lvlUninstall);
+            icon = itemView.findViewById(R.id.imgTaskIcon);
+            title = itemView.findViewById(R.id.txtTaskTitle);
+            memory = itemView.findViewById(R.id.txtTaskMemory);
+            cpuUsed = itemView.findViewById(R.id.txtTaskCPU);
+            btnDelete = itemView.findViewById(R.id.delete);
+            lvlUninstall = itemView.findViewById(R.id.lvlUninstall);
 
             title.setTypeface(fontLight);
             memory.setTypeface(fontLight);

@@ -71,15 +71,15 @@ public class BrightnessDialog implements View.OnClickListener, SeekBar.OnSeekBar
         View view = dialog.getCustomView();
 
         //initialize the controls
-        chkAutoBrightenss = (CheckBox) view.findViewById(R.id.chkAutoBrightenss);
+        chkAutoBrightenss = view.findViewById(R.id.chkAutoBrightenss);
         chkAutoBrightenss.setOnClickListener(this);
 
-        skBrightness = (SeekBar) view.findViewById(R.id.skBrightness);
+        skBrightness = view.findViewById(R.id.skBrightness);
         skBrightness.setOnSeekBarChangeListener(this);
         skBrightness.setMax(MAX_BRIGHTNESS_VALUE);
         skBrightness.setKeyProgressIncrement(1);
 
-        txtBrightness = (TextView) view.findViewById(R.id.txtBrightness);
+        txtBrightness = view.findViewById(R.id.txtBrightness);
 
         // get the system current brightness
         try {

@@ -17,9 +17,9 @@ public class MemoryInfoDialog {
                 .positiveText("OK")
                 .show()
                 .getCustomView();
-        txtProcessKilled = (TextView) view.findViewById(R.id.txtDialogProcessKilled);
-        txtMemoryCleaned = (TextView) view.findViewById(R.id.txtMemoryCleaned);
-        txtCacheCleaned = (TextView) view.findViewById(R.id.txtCacheCleaned);
+        txtProcessKilled = view.findViewById(R.id.txtDialogProcessKilled);
+        txtMemoryCleaned = view.findViewById(R.id.txtMemoryCleaned);
+        txtCacheCleaned = view.findViewById(R.id.txtCacheCleaned);
     }
 
     public void setProcessKilled(String processKilled) {

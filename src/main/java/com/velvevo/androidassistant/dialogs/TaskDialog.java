@@ -33,11 +33,11 @@ public class TaskDialog extends AppCompatDialogFragment {
     private DialogDismissListener listener;
 
     /**
-     * The fragment passed in must implement DialogDismissListener, or the cast throws. It must be
-     * set before OK is pressed, because the click handler calls it without a null check.
+     * The listener must be set before OK is pressed, because the click handler calls it without a
+     * null check.
      */
-    public void setDialogListener(ProcessesFragment context){
-        listener = (DialogDismissListener) context;
+    public void setDialogListener(ProcessesFragment fragment){
+        listener = fragment;
     }
 
     @Override
@@ -57,9 +57,9 @@ public class TaskDialog extends AppCompatDialogFragment {
             }
         });
 
-        txtProcessKilled = (TextView) root.findViewById(R.id.txtDialogProcessKilled);
-        txtMemoryCleaned = (TextView) root.findViewById(R.id.txtMemoryCleaned);
-        txtCacheCleaned = (TextView) root.findViewById(R.id.txtCacheCleaned);
+        txtProcessKilled = root.findViewById(R.id.txtDialogProcessKilled);
+        txtMemoryCleaned = root.findViewById(R.id.txtMemoryCleaned);
+        txtCacheCleaned = root.findViewById(R.id.txtCacheCleaned);
         // The cache label is hidden, so cacheCleaned is stored but never displayed.
         txtCacheCleaned.setVisibility(View.GONE);
 

@@ -57,22 +57,22 @@ public class VolumeDialog {
         //initialize the controls
         mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        txtRingerVolume = (TextView) view.findViewById(R.id.txtRingerVolume);
-        txtNotiVolume = (TextView) view.findViewById(R.id.txtNotiVolume);
-        txtMediaVolume = (TextView) view.findViewById(R.id.txtMediaVolume);
-        txtAlarmVolume = (TextView) view.findViewById(R.id.txtAlarmVolume);
-        txtVoiceVolume = (TextView) view.findViewById(R.id.txtVoiceVolume);
-        txtSystemVolume = (TextView) view.findViewById(R.id.txtSystemVolume);
+        txtRingerVolume = view.findViewById(R.id.txtRingerVolume);
+        txtNotiVolume = view.findViewById(R.id.txtNotiVolume);
+        txtMediaVolume = view.findViewById(R.id.txtMediaVolume);
+        txtAlarmVolume = view.findViewById(R.id.txtAlarmVolume);
+        txtVoiceVolume = view.findViewById(R.id.txtVoiceVolume);
+        txtSystemVolume = view.findViewById(R.id.txtSystemVolume);
         // Fonts are applied only after the labels have been looked up, and all six labels use the
         // regular face.
         fontSetup();
 
-        skRinger = (SeekBar) view.findViewById(R.id.skRinger);
-        skNotification = (SeekBar) view.findViewById(R.id.skNotification);
-        skMedia = (SeekBar) view.findViewById(R.id.skMedia);
-        skAlarm = (SeekBar) view.findViewById(R.id.skAlarm);
-        skVoice = (SeekBar) view.findViewById(R.id.skVoice);
-        skSystem = (SeekBar) view.findViewById(R.id.skSystem);
+        skRinger = view.findViewById(R.id.skRinger);
+        skNotification = view.findViewById(R.id.skNotification);
+        skMedia = view.findViewById(R.id.skMedia);
+        skAlarm = view.findViewById(R.id.skAlarm);
+        skVoice = view.findViewById(R.id.skVoice);
+        skSystem = view.findViewById(R.id.skSystem);
 
         initbar(skRinger,AudioManager.STREAM_RING, txtRingerVolume);
         initbar(skNotification,AudioManager.STREAM_NOTIFICATION, txtNotiVolume);

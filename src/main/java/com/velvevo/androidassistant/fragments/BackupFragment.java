@@ -63,7 +63,7 @@ public class BackupFragment extends Fragment {
         fontBold = Typeface.createFromAsset(getActivity().getResources().getAssets(), "fonts/RobotoMedium.ttf");
         fontNormal = Typeface.createFromAsset(getActivity().getResources().getAssets(), "fonts/RobotoRegular.ttf");
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.list);
+        mRecyclerView = view.findViewById(R.id.list);
         mRecyclerView.setLayoutManager(mStaggeredLayoutManager);
         mRecyclerView.setHasFixedSize(true);
 

@@ -87,36 +87,36 @@ public class MonitoringFragment extends Fragment {
 		fontNormal = Typeface.createFromAsset(getActivity().getResources().getAssets(),
 		                                      "fonts/RobotoRegular.ttf");
         
-        cpuTitle = (TextView) view.findViewById(R.id.cpuTitle);
-        ramTitle = (TextView) view.findViewById(R.id.ramTitle);
-        batteryTitle = (TextView) view.findViewById(R.id.batteryTitle);
-        romTitle = (TextView) view.findViewById(R.id.romTitle);
+        cpuTitle = view.findViewById(R.id.cpuTitle);
+        ramTitle = view.findViewById(R.id.ramTitle);
+        batteryTitle = view.findViewById(R.id.batteryTitle);
+        romTitle = view.findViewById(R.id.romTitle);
 
-		graph = (PieGraph) view.findViewById(R.id.graph);
-		txtSystem = (TextView) view.findViewById(R.id.txtSystem);
-		txtUser = (TextView) view.findViewById(R.id.txtUser);
-		txtIdle = (TextView) view.findViewById(R.id.txtIdle);
+		graph = view.findViewById(R.id.graph);
+		txtSystem = view.findViewById(R.id.txtSystem);
+		txtUser = view.findViewById(R.id.txtUser);
+		txtIdle = view.findViewById(R.id.txtIdle);
 		
-		ramGraph = (PieGraph) view.findViewById(R.id.ramGraph);
-		txtUsed = (TextView) view.findViewById(R.id.txtUsed);
-		txtFree = (TextView) view.findViewById(R.id.txtFree);
-		txtTotal = (TextView) view.findViewById(R.id.txtTotal);
+		ramGraph = view.findViewById(R.id.ramGraph);
+		txtUsed = view.findViewById(R.id.txtUsed);
+		txtFree = view.findViewById(R.id.txtFree);
+		txtTotal = view.findViewById(R.id.txtTotal);
 		
-		batteryGraph = (PieGraph) view.findViewById(R.id.batteryGraph);
-		txtLevel = (TextView) view.findViewById(R.id.txtLevel);
-		txtTemp = (TextView) view.findViewById(R.id.txtTemp);
-		txtVoltage = (TextView) view.findViewById(R.id.txtVoltage);
+		batteryGraph = view.findViewById(R.id.batteryGraph);
+		txtLevel = view.findViewById(R.id.txtLevel);
+		txtTemp = view.findViewById(R.id.txtTemp);
+		txtVoltage = view.findViewById(R.id.txtVoltage);
 		
-		romGraph = (PieGraph) view.findViewById(R.id.romGraph);
-		txtROMUsed = (TextView) view.findViewById(R.id.txtROMUsed);
-		txtROMFree = (TextView) view.findViewById(R.id.txtROMFree);
-		txtROMTotal = (TextView) view.findViewById(R.id.txtROMTotal);
+		romGraph = view.findViewById(R.id.romGraph);
+		txtROMUsed = view.findViewById(R.id.txtROMUsed);
+		txtROMFree = view.findViewById(R.id.txtROMFree);
+		txtROMTotal = view.findViewById(R.id.txtROMTotal);
 		
-		layoutSD = (LinearLayout) view.findViewById(R.id.layoutSD);
-		sdGraph = (PieGraph) view.findViewById(R.id.sdGraph);
-		txtSDUsed = (TextView) view.findViewById(R.id.txtSDUsed);
-		txtSDFree = (TextView) view.findViewById(R.id.txtSDFree);
-		txtSDTotal = (TextView) view.findViewById(R.id.txtSDTotal);
+		layoutSD = view.findViewById(R.id.layoutSD);
+		sdGraph = view.findViewById(R.id.sdGraph);
+		txtSDUsed = view.findViewById(R.id.txtSDUsed);
+		txtSDFree = view.findViewById(R.id.txtSDFree);
+		txtSDTotal = view.findViewById(R.id.txtSDTotal);
 		
 		pList = new ArrayList<String>();
 		cpuInfo = new CPUInfo();
@@ -164,8 +164,8 @@ public class MonitoringFragment extends Fragment {
 		ActivityManager ac = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 		ac.getMemoryInfo(mi);
 		long availableBytes = mi.availMem;
-		float free = (float) availableBytes;
-		float total = (float) totalMemory;
+		float free = availableBytes;
+		float total = totalMemory;
 		int percentAvail = (int) (free / total * 100f);
 
 		if (percentAvail != 0) {
@@ -451,7 +451,7 @@ public class MonitoringFragment extends Fragment {
 			SharedPreferences.Editor editor = setting.edit();
 			editor.putLong("date_last", dateLast);
 			editor.commit();
-			final int DELAY_TIME_MAX = (int) (24 * 3600 * 1000);
+			final int DELAY_TIME_MAX = 24 * 3600 * 1000;
 			long time = 0;
 			time = delay;
 			if (time > DELAY_TIME_MAX)

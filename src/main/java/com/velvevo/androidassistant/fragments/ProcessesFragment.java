@@ -32,9 +32,9 @@ public class ProcessesFragment extends Fragment implements TaskDialog.DialogDism
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_processes, container, false);
         setHasOptionsMenu(true);
-        processList = (RecyclerView) view.findViewById(R.id.processList);
+        processList = view.findViewById(R.id.processList);
         processList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        Button btnKill = (Button) view.findViewById(R.id.btnKill);
+        Button btnKill = view.findViewById(R.id.btnKill);
         btnKill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class RestoreFragment extends Fragment implements RestoreItemOnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_restore, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.restore_list);
+        mRecyclerView = view.findViewById(R.id.restore_list);
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         adapter = new RestoreListAdapter(getActivity(), appList);
         adapter.setRestoreItemOnClickListener(this);

@@ -56,7 +56,7 @@ public class ToolsFragment extends Fragment {
 			final ViewGroup container, final Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_tools, container,
 				false);
-		toolsList = (RecyclerView) rootView.findViewById(R.id.toolsList);
+		toolsList = rootView.findViewById(R.id.toolsList);
 		mStaggeredLayoutManager = new StaggeredGridLayoutManager(3,
 				StaggeredGridLayoutManager.VERTICAL);
 		toolsList.setLayoutManager(mStaggeredLayoutManager);
