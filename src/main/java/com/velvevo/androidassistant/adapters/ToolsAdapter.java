@@ -28,6 +28,7 @@ import com.velvevo.androidassistant.dialogs.RingerDialog;
 import com.velvevo.androidassistant.dialogs.SleepDialog;
 import com.velvevo.androidassistant.dialogs.VolumeDialog;
 import com.velvevo.androidassistant.models.ToolsColumn;
+import com.velvevo.androidassistant.models.ToolsGrid;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int pos = getAdapterPosition();
             final ToolsColumn ccl = tools.get(pos);
             switch (ccl.getId()) {
-                case 1:
+                case ToolsGrid.BLUETOOTH:
                     if (bAdapter.isEnabled()) {
                         bAdapter.disable();
                         tools.get(pos).setIcon(R.drawable.ic_bluetooth);
@@ -99,7 +100,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     notifyDataSetChanged();
                     break;
-                case 2:
+                case ToolsGrid.WIFI:
                     if (wifiManager.isWifiEnabled()) {
                         wifiManager.setWifiEnabled(false);
                         tools.get(pos).setIcon(R.drawable.ic_wifi);
@@ -109,7 +110,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     notifyDataSetChanged();
                     break;
-                case 3:
+                case ToolsGrid.MOBILE:
 
                     if (tools.get(pos).isActive()) {
                         if (!setMobileDataEnabled(mContext, false)) break;
@@ -122,7 +123,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     notifyDataSetChanged();
                     break;
-                case 4:
+                case ToolsGrid.SYNC:
                     if (tools.get(pos).isActive()) {
                         ContentResolver.setMasterSyncAutomatically(false);
                         tools.get(pos).setActive(false);
@@ -134,7 +135,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     notifyDataSetChanged();
                     break;
-                case 5:
+                case ToolsGrid.GPS:
                     if (tools.get(pos).isActive()) {
                         ShowDisableAlert();
                         tools.get(pos).setActive(false);
@@ -146,7 +147,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     notifyDataSetChanged();
                     break;
-                case 6:
+                case ToolsGrid.ROTATE:
                     if (tools.get(pos).isActive()) {
                         Settings.System.putInt(mContext.getContentResolver(),
                                 Settings.System.ACCELEROMETER_ROTATION, 0);
@@ -161,7 +162,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     notifyDataSetChanged();
                     break;
 
-                case 7:
+                case ToolsGrid.VIBRATE:
                     if (tools.get(pos).isActive()) {
                         Settings.System.putInt(mContext.getContentResolver(),
                                 Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
@@ -176,7 +177,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     notifyDataSetChanged();
                     break;
 
-                case 8:
+                case ToolsGrid.AIRPLANE:
                     if (tools.get(pos).isActive()) {
                         DisableAurplaneMode();
                         tools.get(pos).setActive(false);
@@ -189,46 +190,46 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     notifyDataSetChanged();
                     break;
 
-                case 9:
+                case ToolsGrid.BRIGHTNESS:
                     new BrightnessDialog(mContext);
                     break;
 
-                case 10:
+                case ToolsGrid.SLEEP:
                     new SleepDialog(mContext);
                     break;
 
-                case 11:
+                case ToolsGrid.VOLUME:
                     new VolumeDialog(mContext);
                     break;
-                case 12:
+                case ToolsGrid.RINGTONE:
                     new RingerDialog(mContext);
                     break;
-                case 13:
+                case ToolsGrid.UNINSTALL:
                     Intent unis = new Intent(mContext, UninstallerActivity.class);
                     mContext.startActivity(unis);
                     break;
 
-                case 14:
+                case ToolsGrid.BACKUP:
                     Intent backup = new Intent(mContext, BackupActivity.class);
                     mContext.startActivity(backup);
                     break;
 
-                case 15:
+                case ToolsGrid.BATTERY:
                     Intent battery = new Intent(mContext, BatteryUsageActivity.class);
                     mContext.startActivity(battery);
                     break;
 
-                case 16:
+                case ToolsGrid.CACHE:
                     Intent cache = new Intent(mContext, CacheClearActivity.class);
                     mContext.startActivity(cache);
                     break;
 
-                case 17:
+                case ToolsGrid.SYSTEM:
                     Intent sysClean = new Intent(mContext, SystemCleanActivity.class);
                     mContext.startActivity(sysClean);
                     break;
 
-                case 18:
+                case ToolsGrid.SYS_INFO:
                     Intent sys = new Intent(mContext, SystemInfoActivity.class);
                     mContext.startActivity(sys);
                     break;

@@ -32,8 +32,7 @@ public class BrightnessDialog implements View.OnClickListener, SeekBar.OnSeekBar
     public MaterialDialog dialog;
 
     /**
-     * This is the top of the seek bar range, matching the 0 to 255 scale of SCREEN_BRIGHTNESS. The
-     * percentage formulas divide by the literal 255f, so both must be changed together.
+     * This is the top of the seek bar range, matching the 0 to 255 scale of SCREEN_BRIGHTNESS.
      */
     private static int MAX_BRIGHTNESS_VALUE = 255;
     private Context mContext;
@@ -94,7 +93,7 @@ public class BrightnessDialog implements View.OnClickListener, SeekBar.OnSeekBar
             e.printStackTrace();
         }
         // The percentage is truncated: a brightness of 128 gives 50.19, which is shown as 50 %.
-        float perc = ((brightness) / 255f) * 100;
+        float perc = ((brightness) / (float) MAX_BRIGHTNESS_VALUE) * 100;
         txtBrightness.setText(((int) perc) + " %");
 
         // check the brightness mode (auto/manual) from device and
@@ -186,7 +185,7 @@ public class BrightnessDialog implements View.OnClickListener, SeekBar.OnSeekBar
     @Override
     public void onProgressChanged(SeekBar sk, int progress, boolean fromUser) {
         mbrightness = progress;
-        float perc = ((progress) / 255f) * 100;
+        float perc = ((progress) / (float) MAX_BRIGHTNESS_VALUE) * 100;
         if (txtBrightness != null) {
             txtBrightness.setText(((int) perc) + " %");
         }

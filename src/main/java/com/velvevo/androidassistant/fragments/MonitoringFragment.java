@@ -441,7 +441,7 @@ public class MonitoringFragment extends Fragment {
 		final int length = methods.length;
 		boolean isDelayed;
 		SharedPreferences setting =
-			getActivity().getSharedPreferences("CACHE", 0);
+			getActivity().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
 		long dateLast = 0;
 		dateLast = setting.getLong("date_last", dateLast);
 		final long delay = System.currentTimeMillis() - dateLast;
