@@ -76,8 +76,7 @@ public class UninstallerActivity extends AppCompatActivity {
 
 		@Override
 		protected ArrayList<PInfo> doInBackground(Void... params) {
-			ArrayList<PInfo> apps = appInfo.getInstalledApps(false);
-			return apps;
+			return appInfo.getInstalledApps(false);
 		}
 
 		@Override

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PackageStats;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,8 +24,7 @@ public class AppInfo {
         this.pm = con.getApplicationContext().getPackageManager();
     }
     private ArrayList<PInfo> getPackages() {
-        ArrayList<PInfo> apps = getInstalledApps(false); /* false = no system packages */
-        return apps;
+        return getInstalledApps(false); /* false = no system packages */
     }
 
     public ArrayList<PInfo> getInstalledApps(boolean getSysPackages) {
@@ -43,7 +41,6 @@ public class AppInfo {
                     PInfo newInfo = new PInfo();
                     newInfo.setAppName(p.applicationInfo.loadLabel(pm).toString());
                     newInfo.setpName(p.packageName);
-                    PackageStats st = new PackageStats(p.packageName);
                     newInfo.setVersionName(p.versionName);
                     newInfo.setVersionCode(p.versionCode);
                     newInfo.setIcon(p.applicationInfo.loadIcon(pm));

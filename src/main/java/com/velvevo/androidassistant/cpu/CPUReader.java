@@ -52,8 +52,7 @@ public class CPUReader {
                 load = reader.readLine();
             }
             reader.close();
-            String string = sb.toString();
-            process(string);
+            process(sb.toString());
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -215,22 +215,21 @@ public class MonitoringFragment extends Fragment {
     	return size;
     }
 	private long getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
+		String line;
 		String[] arrayOfString;
 		long initial_memory = 0;
 		long free=0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader("/proc/meminfo");// 系统内存信息文件
 			BufferedReader localBufferedReader = new BufferedReader(
 			    localFileReader, 8192);
 
 			// first two lines: MemTotal and MemFree
 			String tag = "tag";
 			for(int i=0 ; i<2 ; i++){
-				str2 = localBufferedReader.readLine();
-				tag += " "+str2;
+				line = localBufferedReader.readLine();
+				tag += " "+line;
 			}
 			arrayOfString = tag.split("\\s+");
 			for (String num : arrayOfString) {
@@ -257,7 +256,6 @@ public class MonitoringFragment extends Fragment {
 		DisplayROMInfo();
 	}
 	private void DisplayROMInfo() {
-		MemoryInfo memoryInfo = new MemoryInfo(getActivity());
 		String rTotal = Formatter.formatFileSize(
 			getActivity(), MemoryInfo.getTotalInternalMemorySize());
 		String rAvai = Formatter.formatFileSize(
@@ -270,7 +268,6 @@ public class MonitoringFragment extends Fragment {
 		txtROMUsed.setText("Used: " + rUsed);
 
 		float rInternalAvailabe = MemoryInfo.getAvailableInternalMemorySize();
-		float rInternalTotal = MemoryInfo.getTotalInternalMemorySize();
 		float rInternalUsed = MemoryInfo.getUsedInternalMemorySize();
 
 		romGraph.removeSlices();
@@ -318,7 +315,6 @@ public class MonitoringFragment extends Fragment {
 		txtSDUsed.setText("Used: " + rUsed);
 
 		float rInternalAvailabe = MemoryInfo.getAvailableExternalMemorySize(file);
-		float rInternalTotal = MemoryInfo.getTotalExternalMemorySize(file);
 		float rInternalUsed = MemoryInfo.getUsedExternalMemorySize(file);
 
 		sdGraph.removeSlices();
@@ -442,8 +438,7 @@ public class MonitoringFragment extends Fragment {
 		boolean isDelayed;
 		SharedPreferences setting =
 			getActivity().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
-		long dateLast = 0;
-		dateLast = setting.getLong("date_last", dateLast);
+		long dateLast = setting.getLong("date_last", 0);
 		final long delay = System.currentTimeMillis() - dateLast;
 		if (delay > (10 * 60 * 1000) || delay > (2 * 3600 * 1000)) {
 			isDelayed = true;
@@ -452,8 +447,7 @@ public class MonitoringFragment extends Fragment {
 			editor.putLong("date_last", dateLast);
 			editor.commit();
 			final int DELAY_TIME_MAX = 24 * 3600 * 1000;
-			long time = 0;
-			time = delay;
+			long time = delay;
 			if (time > DELAY_TIME_MAX)
 				time = DELAY_TIME_MAX;
 			// in seconds

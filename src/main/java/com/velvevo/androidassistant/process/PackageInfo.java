@@ -13,14 +13,12 @@ public class PackageInfo {
 
 	public PackageInfo(Context c) {
 		PackageManager pm = c.getApplicationContext().getPackageManager();
-		List appList = pm.getInstalledApplications(0);
-		this.appList = appList;
+		this.appList = pm.getInstalledApplications(0);
 	}
 
 	public PackageInfo(Context c, String processName) {
 		PackageManager pm = c.getApplicationContext().getPackageManager();
-		List appList = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-		this.appList = appList;
+		this.appList = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 	}
 
 	public ApplicationInfo getInfo(String processName) {

@@ -1,6 +1,5 @@
 package com.velvevo.androidassistant.utils;
 
-import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -10,9 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class MemoryInfo {
-
-    public MemoryInfo(Context context) {
-    }
 
     public static long getTotalInternalMemorySize() {
         return getTotalExternalMemorySize(Environment.getDataDirectory());
