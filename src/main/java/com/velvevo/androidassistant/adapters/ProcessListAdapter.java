@@ -45,7 +45,7 @@ public class ProcessListAdapter
     Context mContext;
     private LayoutInflater mInflater;
 
-    public ProcessListAdapter(Context mContext, ArrayList<TaskInfo> mCacheInfo) {
+    public ProcessListAdapter(Context mContext, ArrayList<TaskInfo> tasks) {
         this.mContext = mContext;
         this.mInflater = LayoutInflater.from(mContext);
         fontLight = Typeface.createFromAsset(mContext.getResources().getAssets(),
@@ -54,8 +54,8 @@ public class ProcessListAdapter
                 "fonts/RobotoMedium.ttf");
         fontNormal = Typeface.createFromAsset(mContext.getResources().getAssets(),
                 "fonts/RobotoRegular.ttf");
-        this.original_items = mCacheInfo;
-        filtered_items = mCacheInfo;
+        this.original_items = tasks;
+        filtered_items = tasks;
 
         mContext.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
         mBackground = mTypedValue.resourceId;

@@ -20,7 +20,7 @@ public class SysCacheClean {
 		}
 
 		PackageManager mPM = c.getPackageManager();
-		final Class[] localClass = new Class[] { long.class, IPackageDataObserver.class };
+		final Class[] parameterTypes = new Class[] { long.class, IPackageDataObserver.class };
 		Long valueCacheSize = CACHE_APP;// cache size, here trying to clean
 											// whatever it takes
 		try {
@@ -30,10 +30,10 @@ public class SysCacheClean {
 			e.printStackTrace(System.err);
 		}
 		try {
-			Method mtd2 = mPM.getClass().getMethod("freeStorageAndNotify",
-					localClass);
+			Method freeStorageAndNotify = mPM.getClass().getMethod("freeStorageAndNotify",
+					parameterTypes);
 			try {
-				mtd2.invoke(mPM, valueCacheSize, mClearCacheObserver);
+				freeStorageAndNotify.invoke(mPM, valueCacheSize, mClearCacheObserver);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				codeSizeSemaphore.release();
